@@ -213,6 +213,7 @@ public class MyActivity extends Activity {
                     public void onClick(View v) {
                         dialogCompassCalibration.dismiss();
                         editor.putBoolean("compassCalibrationDialogHide", true);
+                        editor.commit();
                         compassCalibrationDialogHide = true;
                         AlertDialog.Builder builder = new AlertDialog.Builder(MyActivity.this);
                         builder.setMessage(
@@ -228,6 +229,7 @@ public class MyActivity extends Activity {
                         alert.show();
                     }
                 });
+                compassCalibrationDialogDisplayed = true;
                 dialogCompassCalibration.show();
             }
             // Write the compass calibration statement onto the screen
@@ -1028,6 +1030,7 @@ public class MyActivity extends Activity {
         }
         if (id == R.id.action_calibrateCompass) {
             editor.putBoolean("compassCalibrationDialogHide", false);
+            editor.commit();
             compassCalibrationDialogHide = false;
             TextView dialogCompassCalibratin_ok = dialogCompassCalibration.findViewById(R.id.CompassCalibrationOK);
             ImageView imageCompassCalibration = dialogCompassCalibration.findViewById(R.id.CompassCalibrationImage);
@@ -1053,6 +1056,7 @@ public class MyActivity extends Activity {
                     compassCalibrationDialogHide = true;
                     dialogCompassCalibration.dismiss();
                     editor.putBoolean("compassCalibrationDialogHide", true);
+                    editor.commit();
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyActivity.this);
                     builder.setMessage(
                                     "Compass calibration will not show again even if the compass accuracy goes down. It can be activated again by going to Preferences and selecting Calibrate Compass."
