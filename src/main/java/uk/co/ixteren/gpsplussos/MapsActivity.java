@@ -202,7 +202,7 @@ public class MapsActivity extends FragmentActivity
 		addWpLongitude2.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeInt);
 		addWpLongitude3.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeInt);
 
-		stopScreenSleepCheckBoxB = sharedPref.getBoolean("stopScreenSleepCheckBoxB", true); 
+		stopScreenSleepCheckBoxB = sharedPref.getBoolean("stopScreenSleepCheckBox", true); 
 		if(stopScreenSleepCheckBoxB){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}else{
