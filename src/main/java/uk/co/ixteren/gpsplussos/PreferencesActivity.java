@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-// The settings screen; whichever way it closes, its caller hears ComingFrom = Settings
+// The settings screen
 public class PreferencesActivity extends PreferenceActivity {
 
     @Override
@@ -13,11 +13,12 @@ public class PreferencesActivity extends PreferenceActivity {
         addPreferencesFromResource(R.xml.preferences);
     }
 
+    // back is the way out: the caller hears ComingFrom = Settings
     @Override
-    public void finish() {
+    public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("ComingFrom", "Settings");
         setResult(RESULT_OK, intent);
-        super.finish();
+        finish();
     }
 }

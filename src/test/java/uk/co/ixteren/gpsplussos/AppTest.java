@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 // What the tests share: the app as Android starts it, and the ways a user moves between its screens
@@ -40,7 +42,7 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MyActivity.class).setup().get();
     }
 
-    // The screen that caller started last, built from the intent it was given
+    // The screen started last, built from the intent it was given
     <T extends Activity> T next(Activity caller, Class<T> type) {
         Intent intent = shadowOf(caller).peekNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -52,6 +54,13 @@ public abstract class AppTest {
         assertTrue(callee.isFinishing());
         Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    // The user opens the screen's options menu and picks an item of it
+    void menu(Activity activity, int id) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(id));
     }
 
     void click(Activity activity, int id) {

@@ -139,7 +139,7 @@ public class MainScreenTest extends AppTest {
         tick();
         assertNull(calibration());
 
-        shadowOf(main).clickMenuItem(R.id.action_calibrateCompass);
+        menu(main, R.id.action_calibrateCompass);
         calibration().findViewById(R.id.CompassCalibrationDontShow).performClick();
         assertNull(calibration());
         assertNotNull(dialog("Compass calibration will not show again"));
