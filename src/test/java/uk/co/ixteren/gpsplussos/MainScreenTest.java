@@ -108,6 +108,18 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void distanceAndBearingFormulasAgainstKnownPoints() {
+        MyActivity main = startMain();
+        assertEquals(111.195, main.calculateDistance(0, 0, 0, 1), 0.001); // one degree along the equator
+        assertEquals(0.0, main.calculateDistance(51.5, -0.1, 51.5, -0.1), 0);
+        assertEquals(0.0, MyActivity.calculateBearing(0, 0, 1, 0), 0);
+        assertEquals(90.0, MyActivity.calculateBearing(0, 0, 0, 1), 0);
+        assertEquals(180.0, MyActivity.calculateBearing(0, 0, -1, 0), 0);
+        assertEquals(270.0, MyActivity.calculateBearing(0, 0, 0, -1), 0);
+        assertEquals(270.03, MyActivity.calculateBearing(51.5, 0.1, 51.5, 0), 0); // truncated to two decimals
+    }
+
+    @Test
     public void compassSwitchStartsAndStopsTheCompassThatTurnsTheArrow() {
         MyActivity main = startMainWithCompass(SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         assertTrue(shadowOf(sensorManager).hasListener(main.compassListener, magnetometer));
