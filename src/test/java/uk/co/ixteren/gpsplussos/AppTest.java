@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +104,22 @@ public abstract class AppTest {
     View row(SelectWaypointActivity select, int i) {
         ListView list = select.findViewById(R.id.waypoint_list);
         return list.getAdapter().getView(i, null, list);
+    }
+
+    // What the waypoint list shows in view id of each row
+    List<String> names(SelectWaypointActivity select, int id) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((ListView) select.findViewById(R.id.waypoint_list)).getAdapter().getCount(); i++) {
+            names.add(((TextView) row(select, i).findViewById(id)).getText().toString());
+        }
+        return names;
+    }
+
+    // The waypoint lists as stored in the preferences
+    void assertStored(String names, String latitudes, String longitudes) {
+        assertEquals(names, prefs.getString("nameListString", ""));
+        assertEquals(latitudes, prefs.getString("latitudeListString", ""));
+        assertEquals(longitudes, prefs.getString("longitudeListString", ""));
     }
 
     // Main screen, Select Waypoint, a tap on the first waypoint of the list, and back with it

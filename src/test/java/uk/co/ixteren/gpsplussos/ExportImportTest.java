@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.Menu;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,9 +74,7 @@ public class ExportImportTest extends AppTest {
 
         Files.write(file.toPath(), asList("Away¬", "1.0¬", "2.0¬", "3¬", "4¬"));
         menu(select, R.id.action_import);
-        ListView list = select.findViewById(R.id.waypoint_list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Away", ((TextView) row(select, 0).findViewById(R.id.SelectWpName)).getText().toString());
+        assertEquals(asList("Away"), names(select, R.id.SelectWpName));
         assertEquals("Away¬", prefs.getString("nameListString", ""));
 
         file.delete();

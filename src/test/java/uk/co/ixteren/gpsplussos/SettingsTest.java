@@ -41,13 +41,13 @@ public class SettingsTest extends AppTest {
         MyActivity main = startMain();
         click(main, R.id.SelectWp);
         SelectWaypointActivity select = next(main, SelectWaypointActivity.class);
-        assertEquals("Bravo", ((TextView) row(select, 0).findViewById(R.id.SelectWpName)).getText().toString());
+        assertEquals(asList("Bravo", "Alpha"), names(select, R.id.SelectWpName));
         menu(select, R.id.action_settings);
         PreferencesActivity settings = next(select, PreferencesActivity.class);
         choose(settings, "sortOrderString", "Name");
         settings.onBackPressed();
         result(select, settings);
-        assertEquals("Alpha", ((TextView) row(select, 0).findViewById(R.id.SelectWpName)).getText().toString());
+        assertEquals(asList("Alpha", "Bravo"), names(select, R.id.SelectWpName));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -16,21 +15,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class WaypointsTest extends AppTest {
-
-    List<String> names(SelectWaypointActivity select, int id) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < ((android.widget.ListView) select.findViewById(R.id.waypoint_list)).getAdapter().getCount(); i++) {
-            names.add(((TextView) row(select, i).findViewById(id)).getText().toString());
-        }
-        return names;
-    }
 
     GoogleMap map(MapsActivity maps) {
         return ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
@@ -61,9 +49,7 @@ public class WaypointsTest extends AppTest {
         type(add, R.id.AddWpName, "Home");
         click(add, R.id.AddWaypointConfirm);
         result(main, add);
-        assertEquals("Home¬", prefs.getString("nameListString", ""));
-        assertEquals("51.5¬", prefs.getString("latitudeListString", ""));
-        assertEquals("-0.1¬", prefs.getString("longitudeListString", ""));
+        assertStored("Home¬", "51.5¬", "-0.1¬");
 
         click(main, R.id.SelectWp);
         assertEquals(asList("Home"), names(next(main, SelectWaypointActivity.class), R.id.SelectWpName));
@@ -122,9 +108,7 @@ public class WaypointsTest extends AppTest {
         click(maps, R.id.ButtonAdd);
         result(add, maps);
         result(main, add);
-        assertEquals("Tower¬", prefs.getString("nameListString", ""));
-        assertEquals("45.5¬", prefs.getString("latitudeListString", ""));
-        assertEquals("2.35¬", prefs.getString("longitudeListString", ""));
+        assertStored("Tower¬", "45.5¬", "2.35¬");
     }
 
     @Test
@@ -216,8 +200,7 @@ public class WaypointsTest extends AppTest {
         assertEquals("Alpha¬Bravo¬", prefs.getString("nameListString", ""));
         select.onBackPressed();
         result(main, select);
-        assertEquals("Apple¬", prefs.getString("nameListString", ""));
-        assertEquals("5.5¬", prefs.getString("latitudeListString", ""));
+        assertStored("Apple¬", "5.5¬", "10.0¬");
         assertNotEquals("1¬", prefs.getString("usedDateListString", ""));
     }
 
