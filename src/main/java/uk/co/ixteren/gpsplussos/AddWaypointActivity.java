@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -417,8 +418,8 @@ public class AddWaypointActivity extends Activity {
         if (decimals == 0){
             formatDoubleToStringWk = String.valueOf((int)doubleToFormat);
         } else {
-            doubleToFormat = ((int)(doubleToFormat * power)) / power;
-            formatDoubleToStringWk = String.valueOf(doubleToFormat);
+            doubleToFormat = Math.round(doubleToFormat * power) / power;
+            formatDoubleToStringWk = BigDecimal.valueOf(doubleToFormat).toPlainString();
         }
         return formatDoubleToStringWk;
     }
@@ -467,7 +468,7 @@ public class AddWaypointActivity extends Activity {
             if (!addWpName.getText().toString().trim().equals("")) {
                 intent.putExtra("AddName", addWpName.getText().toString());
 
-                double latitudeDD1 = 0;
+                double latitudeDD1 = Double.NaN;
                 double latitudeDD2 = 0;
                 double latitudeDD3 = 0;
                 try {
@@ -484,7 +485,7 @@ public class AddWaypointActivity extends Activity {
 
                 intent.putExtra("AddLatitude", formatDoubleToString(latitudeDD, 6));
 
-                double longitudeDD1 = 0;
+                double longitudeDD1 = Double.NaN;
                 double longitudeDD2 = 0;
                 double longitudeDD3 = 0;
                 try {
@@ -497,6 +498,10 @@ public class AddWaypointActivity extends Activity {
 
                 if (!addWpToggelButtonLongitude.isChecked()) {
                     longitudeDD = longitudeDD * -1;
+                }
+                if (Double.isNaN(latitudeDD + longitudeDD)) {
+                    Toast.makeText(this, "Waypoint needs degrees of latitude and longitude", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 intent.putExtra("AddLongitude", formatDoubleToString(longitudeDD, 6));

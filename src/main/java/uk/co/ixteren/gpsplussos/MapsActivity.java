@@ -30,6 +30,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.math.BigDecimal;
+
 public class MapsActivity extends FragmentActivity 
 							implements OnMapReadyCallback {
 
@@ -311,9 +313,9 @@ public class MapsActivity extends FragmentActivity
 			d = (Math.pow(10, i) * d);
 			d = (int)Math.round(d);
 			d = (d / Math.pow(10, i));
-			d = (int)(d * Math.pow(10, i));
+			d = Math.round(d * Math.pow(10, i));
 			d = (d / Math.pow(10, i));		
-			s=String.valueOf(d);	
+			s=BigDecimal.valueOf(d).toPlainString();	
 		}	
 		return s;
 	}
@@ -370,7 +372,7 @@ public class MapsActivity extends FragmentActivity
 	}
 
 	public double getLatitudeFromScreen(){
-		double degrees = 0;
+		double degrees = Double.NaN;
 		double minutes = 0;
 		double seconds = 0;
 
@@ -388,7 +390,7 @@ public class MapsActivity extends FragmentActivity
 	}
 
 	public double getLongitudeFromScreen(){
-		double degrees = 0;
+		double degrees = Double.NaN;
 		double minutes = 0;
 		double seconds = 0;
 
@@ -419,6 +421,8 @@ public class MapsActivity extends FragmentActivity
 		addWpLongitude = getLongitudeFromScreen();		
 		if(addWpName.getText().toString().trim().equals("")){
 			Toast.makeText(this, "Waypoint needs a name", Toast.LENGTH_SHORT).show();
+		}else if(Double.isNaN(addWpLatitude + addWpLongitude)){
+			Toast.makeText(this, "Waypoint needs degrees of latitude and longitude", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent();
 			// Pass string back to the caller...
@@ -435,6 +439,11 @@ public class MapsActivity extends FragmentActivity
 	public void onClickGoToButton(View view){
 		addWpLatitude = getLatitudeFromScreen();
 		addWpLongitude = getLongitudeFromScreen();
+		if(Double.isNaN(addWpLatitude + addWpLongitude)){
+			Toast.makeText(this, "Waypoint needs degrees of latitude and longitude", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if(mMap == null) return;
 		waypointPositionLatLng = new LatLng(addWpLatitude, addWpLongitude);
 		mMap.clear(); 
 		mMap.addMarker(new MarkerOptions().

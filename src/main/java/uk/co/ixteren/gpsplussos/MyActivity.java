@@ -1008,10 +1008,12 @@ public class MyActivity extends Activity {
                                         editor.putString("createDateListString", aDataRow);
                                         aDataRow = myReader.readLine();
                                         editor.putString("usedDateListString", aDataRow);
+                                        myReader.close();
                                         editor.commit();
                                         Toast toast = Toast.makeText(getBaseContext(), "Imported from /arrow/waypoints.txt", Toast.LENGTH_LONG);
                                         toast.show();
                                     } catch (Exception e) {
+                                        editor = sharedPref.edit();
                                         Toast toast = Toast.makeText(getBaseContext(), "IMPORT FAILED. You have denied access to phone memory so Import failed. Go to settings to grant authority to memory.", Toast.LENGTH_LONG);
                                         toast.show();
                                     }

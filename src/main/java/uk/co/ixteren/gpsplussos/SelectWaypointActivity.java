@@ -175,8 +175,8 @@ public class SelectWaypointActivity extends Activity {
 
 			for (int i=0; i<minSize; i++) {
 				try {
-					waypointList.add(new Waypoint(nameList.get(i), Double.parseDouble(latitudeList.get(i)), Double.parseDouble(longitudeList.get(i)), createdList.get(i), usedList.get(i)));
-				} catch (Exception e) {}
+					waypointList.add(new Waypoint(nameList.get(i), Double.parseDouble(latitudeList.get(i)), Double.parseDouble(longitudeList.get(i)), i < createdList.size() ? createdList.get(i) : "", i < usedList.size() ? usedList.get(i) : ""));
+				} catch (Exception e) { Toast.makeText(getBaseContext(), "Waypoint " + nameList.get(i) + " could not be read", Toast.LENGTH_LONG).show(); }
 			}
 
 		}
@@ -484,6 +484,7 @@ public class SelectWaypointActivity extends Activity {
 				editor.putString("createDateListString", createDateListString);
 				String usedDateListString = r.readLine();
 				editor.putString("usedDateListString", usedDateListString);
+                r.close();
                 editor.commit();
                 
 				// read the waypoints from memory
@@ -493,6 +494,7 @@ public class SelectWaypointActivity extends Activity {
 
             }
             catch (Exception e) { 
+                editor = sharedPref.edit();
                 Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class WaypointAdapter extends BaseAdapter {
@@ -155,9 +156,9 @@ public class WaypointAdapter extends BaseAdapter {
     private String formatDoubleToString(double doubleValue, int nDecimals) {
 
         double multiplier = Math.pow(10, nDecimals);
-        double newDoubleValue = (int) (doubleValue * multiplier);
+        double newDoubleValue = Math.round(doubleValue * multiplier);
         newDoubleValue = newDoubleValue / multiplier;
-        return String.valueOf(newDoubleValue);
+        return BigDecimal.valueOf(newDoubleValue).toPlainString();
 
     }
 

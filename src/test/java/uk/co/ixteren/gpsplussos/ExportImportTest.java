@@ -56,6 +56,8 @@ public class ExportImportTest extends AppTest {
         menu(main, R.id.action_import);
         answer("Confirm you want to Import", AlertDialog.BUTTON_POSITIVE);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("IMPORT FAILED."));
+        menu(main, R.id.action_calibrateCompass);
+        assertStored("Home¬", "51.5¬", "-0.1¬");
     }
 
     @Test

@@ -205,10 +205,14 @@ public class WaypointsTest extends AppTest {
     }
 
     @Test
-    public void storedListsOfDifferentLengthsGiveTheWaypointsThatEveryListHolds() {
-        store("Alpha¬Bravo¬Charlie¬Delta¬", "1.0¬2.0¬3.0¬4.0¬", "10.0¬20.0¬30.0¬", "1¬2¬3¬4¬", "4¬3¬");
+    public void storedListsOfDifferentLengthsGiveEveryWaypointWithANameAndCoordinates() {
+        store("Alpha¬Bravo¬Charlie¬Delta¬Echo¬", "1.0¬2.0¬3.0¬x¬5.0¬", "10.0¬20.0¬30.0¬40.0¬", "1¬2¬3¬4¬5¬", "4¬3¬");
         MyActivity main = startMain();
         click(main, R.id.SelectWp);
-        assertEquals(asList("Alpha", "Bravo"), names(next(main, SelectWaypointActivity.class), R.id.SelectWpName));
+        SelectWaypointActivity select = next(main, SelectWaypointActivity.class);
+        assertEquals("Waypoint Delta could not be read", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("Alpha", "Bravo", "Charlie"), names(select, R.id.SelectWpName));
+        row(select, 2).performClick();
+        assertStored("Alpha¬Bravo¬Charlie¬", "1.0¬2.0¬3.0¬", "10.0¬20.0¬30.0¬");
     }
 }
