@@ -234,9 +234,9 @@ public class AddWaypointActivity extends Activity {
             addWpName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         }
 
-        boolean isSwitch = sharedPref.getBoolean("ShowAddWpLatitude", true);
+        boolean showAddWpLatitude = sharedPref.getBoolean("ShowAddWpLatitude", true);
 
-        if (isSwitch) {
+        if (showAddWpLatitude) {
             linearLayoutAddWpLatitude1.setVisibility(View.VISIBLE);
             linearLayoutAddWpLatitude2.setVisibility(View.VISIBLE);
             linearLayoutAddWpLongitude1.setVisibility(View.VISIBLE);

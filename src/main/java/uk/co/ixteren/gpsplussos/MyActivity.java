@@ -97,9 +97,9 @@ public class MyActivity extends Activity {
     @SuppressLint("DefaultLocale")
     private String formatDoubleToString(double d, int afterPoint) {
         double power = Math.pow(10, afterPoint);
-        double ii = (int) (d * power);
-        ii /= power;
-        return String.valueOf(ii);
+        double truncatedValue = (int) (d * power);
+        truncatedValue /= power;
+        return String.valueOf(truncatedValue);
     }
 
     private String getNowDateAndTime() {
@@ -745,8 +745,8 @@ public class MyActivity extends Activity {
                                 }
                             }
                     );
-            AlertDialog faq_list_edit = builder.create();
-            faq_list_edit.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
         // ************* start getting magnetic compass readings ************************************************************
         useMagneticCompassCheckBoxB = sharedPref.getBoolean("useMagneticCompassCheckBox", true);
@@ -1086,22 +1086,22 @@ public class MyActivity extends Activity {
         String result;
         double workCoordinate;
         String sign;
-        boolean wk;
+        boolean negative;
         if (coordinate == 0.0) return "00";
         if (latLongFormatString.equals("DDD Sign")) return formatDoubleToString(coordinate, 6);
-        wk = false;
+        negative = false;
         if (coordinate < 0) {
             workCoordinate = coordinate * -1;
-            wk = true;
+            negative = true;
         } else workCoordinate = coordinate;
         if (latLongFormatString.equals("DDD Compass")) {
             sign = " ";
             if (aorO.equals("a")) {
-                if (wk) sign = "S ";
+                if (negative) sign = "S ";
                 else sign = "N ";
             }
             if (aorO.equals("o")) {
-                if (wk) {
+                if (negative) {
                     sign = "W ";
                 } else sign = "E ";
             }
@@ -1112,7 +1112,7 @@ public class MyActivity extends Activity {
             int dd = (int) workCoordinate;
             double mmd = (workCoordinate - (double) dd) * 60;
             String ddString;
-            if (wk) ddString = "-" + String.valueOf(dd);
+            if (negative) ddString = "-" + String.valueOf(dd);
             else ddString = String.valueOf(dd);
             return ddString + "  " + formatDoubleToString(mmd, 4);
         }
@@ -1122,11 +1122,11 @@ public class MyActivity extends Activity {
             String ddmm = dd + "  " + formatDoubleToString(mmd, 4);
             String ddmm_compass;
             if (aorO.equals("a")) {
-                if (wk) ddmm_compass = "S " + dd + "  " + formatDoubleToString(mmd, 4);
+                if (negative) ddmm_compass = "S " + dd + "  " + formatDoubleToString(mmd, 4);
                 else ddmm_compass = "N " + dd + "  " + formatDoubleToString(mmd, 4);
             } else ddmm_compass = ddmm;
             if (aorO.equals("o")) {
-                if (wk) ddmm_compass = "W " + dd + "  " + formatDoubleToString(mmd, 4);
+                if (negative) ddmm_compass = "W " + dd + "  " + formatDoubleToString(mmd, 4);
                 else ddmm_compass = "E " + dd + "  " + formatDoubleToString(mmd, 4);
             }
             return ddmm_compass;
@@ -1137,7 +1137,7 @@ public class MyActivity extends Activity {
             int mm = (int) mmd;
             double sd = (mmd - (double) mm) * 60;
             String ddmmsd;
-            if (wk)
+            if (negative)
                 ddmmsd = "-" + String.valueOf(dd) + "  " + String.valueOf(mm) + "  " + formatDoubleToString(sd, 2);
             else
                 ddmmsd = String.valueOf(dd) + "  " + String.valueOf(mm) + "  " + formatDoubleToString(sd, 2);
@@ -1150,13 +1150,13 @@ public class MyActivity extends Activity {
             double sd = (mmd - (double) mm) * 60;
             String ddmmsdCompass = " ";
             if (aorO.equals("a")) {
-                if (wk)
+                if (negative)
                     ddmmsdCompass = "S " + String.valueOf(dd) + "  " + String.valueOf(mm) + "  " + formatDoubleToString(sd, 2);
                 else
                     ddmmsdCompass = "N " + String.valueOf(dd) + "  " + String.valueOf(mm) + "  " + formatDoubleToString(sd, 2);
             }
             if (aorO.equals("o")) {
-                if (wk)
+                if (negative)
                     ddmmsdCompass = "W " + String.valueOf(dd) + "  " + String.valueOf(mm) + "  " + formatDoubleToString(sd, 2);
                 else
                     ddmmsdCompass = "E " + String.valueOf(dd) + "  " + String.valueOf(mm) + "  " + formatDoubleToString(sd, 2);

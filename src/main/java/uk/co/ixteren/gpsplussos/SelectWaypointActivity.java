@@ -327,7 +327,6 @@ public class SelectWaypointActivity extends Activity {
 		String name = waypointList.get(selectedWaypointTag).getWaypointName();
 		Double latitude = waypointList.get(selectedWaypointTag).getWaypointLatitude();
 		Double longitude = waypointList.get(selectedWaypointTag).getWaypointLongitude();
-		waypointList.get(selectedWaypointTag).getWaypointCreateDate();
 
 		// if in EDIT or DELETE mode
 		if (mode == "edit" || mode == "delete") {
@@ -433,11 +432,11 @@ public class SelectWaypointActivity extends Activity {
             try { 
 				fileDir = new File( "/sdcard/arrow");
                 fileDir.mkdir();
-                File autoNotesFile = new File("/sdcard/arrow/" + fileName);
-                autoNotesFile.createNewFile();
+                File waypointsFile = new File("/sdcard/arrow/" + fileName);
+                waypointsFile.createNewFile();
 
-                FileOutputStream autoNotesOutputStream = new FileOutputStream(autoNotesFile);
-                OutputStreamWriter myOutWriter = new OutputStreamWriter(autoNotesOutputStream);
+                FileOutputStream waypointsOutputStream = new FileOutputStream(waypointsFile);
+                OutputStreamWriter myOutWriter = new OutputStreamWriter(waypointsOutputStream);
                 myOutWriter.append(nameListString);
                 myOutWriter.append("\n");
                 myOutWriter.append(latitudeListString);
@@ -449,8 +448,8 @@ public class SelectWaypointActivity extends Activity {
 				myOutWriter.append(usedDateListString);                
 				myOutWriter.flush();
                 myOutWriter.close();
-                autoNotesOutputStream.close();
-				Toast.makeText(getBaseContext(), "Exported to " + autoNotesFile, Toast.LENGTH_LONG).show();
+                waypointsOutputStream.close();
+				Toast.makeText(getBaseContext(), "Exported to " + waypointsFile, Toast.LENGTH_LONG).show();
 
             }
             catch (Exception e) { 
