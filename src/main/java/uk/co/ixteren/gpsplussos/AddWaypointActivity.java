@@ -260,7 +260,7 @@ public class AddWaypointActivity extends Activity {
         formatLatitude(addWpLatitude);
         formatLongitude(addWpLongitude);
 
-        inputManager = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+        inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -528,7 +528,7 @@ public class AddWaypointActivity extends Activity {
         addWpLatitude2.setText("");
         addWpLatitude3.setText("");
         addWpLatitude1.requestFocus();
-        inputManager.showSoftInput(addWpLatitude1, 1);
+        inputManager.showSoftInput(addWpLatitude1, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public void onClickClearLongitude(View view) {
@@ -537,7 +537,7 @@ public class AddWaypointActivity extends Activity {
         addWpLongitude2.setText("");
         addWpLongitude3.setText("");
         addWpLongitude1.requestFocus();
-        inputManager.showSoftInput(addWpLongitude1, 1);
+        inputManager.showSoftInput(addWpLongitude1, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
