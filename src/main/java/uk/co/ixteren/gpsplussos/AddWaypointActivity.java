@@ -84,36 +84,36 @@ public class AddWaypointActivity extends Activity {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPref.edit();
 
-        title1 = (TextView) findViewById(R.id.title1);
-        title2 = (TextView) findViewById(R.id.title2);
-        deleteWarning = (TextView) findViewById(R.id.DeleteWarning);
-        noGpsWarning = (TextView) findViewById(R.id.NoGpsWarning);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
+        deleteWarning = findViewById(R.id.DeleteWarning);
+        noGpsWarning = findViewById(R.id.NoGpsWarning);
 
-        addWpName = (EditText) findViewById(R.id.AddWpName);
+        addWpName = findViewById(R.id.AddWpName);
 
-        addWaypointConfirm = (Button) findViewById(R.id.AddWaypointConfirm);
+        addWaypointConfirm = findViewById(R.id.AddWaypointConfirm);
 
-        addWaypointMap = (Button) findViewById(R.id.AddWaypointMap);
+        addWaypointMap = findViewById(R.id.AddWaypointMap);
 
-        addWpToggelButtonLatitude = (ToggleButton) findViewById(R.id.AddWpToggleButtonLatitude);
-        addWpToggelButtonLongitude = (ToggleButton) findViewById(R.id.AddWpToggleButtonLongitude);
+        addWpToggelButtonLatitude = findViewById(R.id.AddWpToggleButtonLatitude);
+        addWpToggelButtonLongitude = findViewById(R.id.AddWpToggleButtonLongitude);
 
-        addWpLatitude1 = (EditText) findViewById(R.id.AddWpLatitude1);
-        addWpLatitude2 = (EditText) findViewById(R.id.AddWpLatitude2);
-        addWpLatitude3 = (EditText) findViewById(R.id.AddWpLatitude3);
+        addWpLatitude1 = findViewById(R.id.AddWpLatitude1);
+        addWpLatitude2 = findViewById(R.id.AddWpLatitude2);
+        addWpLatitude3 = findViewById(R.id.AddWpLatitude3);
 
-        addWpLongitude1 = (EditText) findViewById(R.id.AddWpLongitude1);
-        addWpLongitude2 = (EditText) findViewById(R.id.AddWpLongitude2);
-        addWpLongitude3 = (EditText) findViewById(R.id.AddWpLongitude3);
+        addWpLongitude1 = findViewById(R.id.AddWpLongitude1);
+        addWpLongitude2 = findViewById(R.id.AddWpLongitude2);
+        addWpLongitude3 = findViewById(R.id.AddWpLongitude3);
 
-        addWpNameText = (TextView) findViewById(R.id.AddWpNameText);
-        addWpLatitudeText = (TextView) findViewById(R.id.AddWpLatitudeText);
-        addWpLongitudeText = (TextView) findViewById(R.id.AddWpLongitudeText);
+        addWpNameText = findViewById(R.id.AddWpNameText);
+        addWpLatitudeText = findViewById(R.id.AddWpLatitudeText);
+        addWpLongitudeText = findViewById(R.id.AddWpLongitudeText);
 
-        linearLayoutAddWpLatitude1 = (LinearLayout) findViewById(R.id.LinearLayoutAddWpLatitude1);
-        linearLayoutAddWpLatitude2 = (LinearLayout) findViewById(R.id.LinearLayoutAddWpLatitude2);
-        linearLayoutAddWpLongitude1 = (LinearLayout) findViewById(R.id.LinearLayoutAddWpLongitude1);
-        linearLayoutAddWpLongitude2 = (LinearLayout) findViewById(R.id.LinearLayoutAddWpLongitude2);
+        linearLayoutAddWpLatitude1 = findViewById(R.id.LinearLayoutAddWpLatitude1);
+        linearLayoutAddWpLatitude2 = findViewById(R.id.LinearLayoutAddWpLatitude2);
+        linearLayoutAddWpLongitude1 = findViewById(R.id.LinearLayoutAddWpLongitude1);
+        linearLayoutAddWpLongitude2 = findViewById(R.id.LinearLayoutAddWpLongitude2);
 
         addWpName.setText(String.valueOf(getIntent().getStringExtra("name")));
         addWpLatitude = getIntent().getDoubleExtra("addWpLatitude", 0.0);
@@ -249,8 +249,8 @@ public class AddWaypointActivity extends Activity {
             linearLayoutAddWpLongitude2.setVisibility(View.GONE);
         }
 
-        clearLatutude = (Button) findViewById(R.id.buttonClearLatitude);
-        clearLongitude = (Button) findViewById(R.id.buttonClearLongitude);
+        clearLatutude = findViewById(R.id.buttonClearLatitude);
+        clearLongitude = findViewById(R.id.buttonClearLongitude);
 
         if (mode.equals("create") || mode.equals("edit")) {
             clearLatutude.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class AddWaypointActivity extends Activity {
         nowDate = calendar.getTime();
         timeDifference = nowDate.getTime() - advertDate.getTime();
 
-        advertView = (AdView) findViewById(R.id.AdvertView);
+        advertView = findViewById(R.id.AdvertView);
 
         if (timeDifference > noAdvertDays) {
             MobileAds.initialize(this);

@@ -66,33 +66,33 @@ public class MapsActivity extends FragmentActivity
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sharedPref.edit();
 
-		title1 = (TextView)findViewById(R.id.title1);
-		title2= (TextView)findViewById(R.id.title2);
+		title1 = findViewById(R.id.title1);
+		title2= findViewById(R.id.title2);
 
-		addWpName =(EditText)findViewById(R.id.AddWpName); 
+		addWpName = findViewById(R.id.AddWpName); 
 
-		addWpToggelButtonLatitude =(ToggleButton)findViewById(R.id.AddWpToggleButtonLatitude); 
-		addWpToggelButtonLongitude =(ToggleButton)findViewById(R.id.AddWpToggleButtonLongitude); 
-		addWpLatitude1 =(EditText)findViewById(R.id.AddWpLatitude1); 
-		addWpLatitude2 =(EditText)findViewById(R.id.AddWpLatitude2); 
-		addWpLatitude3 =(EditText)findViewById(R.id.AddWpLatitude3);
-		buttonClearLatitude  =(Button)findViewById(R.id.ButtonClearLatitude); 
+		addWpToggelButtonLatitude = findViewById(R.id.AddWpToggleButtonLatitude); 
+		addWpToggelButtonLongitude = findViewById(R.id.AddWpToggleButtonLongitude); 
+		addWpLatitude1 = findViewById(R.id.AddWpLatitude1); 
+		addWpLatitude2 = findViewById(R.id.AddWpLatitude2); 
+		addWpLatitude3 = findViewById(R.id.AddWpLatitude3);
+		buttonClearLatitude  = findViewById(R.id.ButtonClearLatitude); 
 
-		addWpLongitude1 =(EditText)findViewById(R.id.AddWpLongitude1); 
-		addWpLongitude2 =(EditText)findViewById(R.id.AddWpLongitude2); 
-		addWpLongitude3 =(EditText)findViewById(R.id.AddWpLongitude3); 
-		buttonClearLongitude  =(Button)findViewById(R.id.ButtonClearLongitude); 
+		addWpLongitude1 = findViewById(R.id.AddWpLongitude1); 
+		addWpLongitude2 = findViewById(R.id.AddWpLongitude2); 
+		addWpLongitude3 = findViewById(R.id.AddWpLongitude3); 
+		buttonClearLongitude  = findViewById(R.id.ButtonClearLongitude); 
 
-		addWpLatitudeText=(TextView)findViewById(R.id.AddWpLatitudeText);
-		addWpLongitudeText=(TextView)findViewById(R.id.AddWpLongitudeText); 
-		buttonBack =(Button)findViewById(R.id.ButtonBack);
-		buttonAdd =(Button)findViewById(R.id.ButtonAdd); 
-		buttonGoTo =(Button)findViewById(R.id.ButtonGoTo);
+		addWpLatitudeText= findViewById(R.id.AddWpLatitudeText);
+		addWpLongitudeText= findViewById(R.id.AddWpLongitudeText); 
+		buttonBack = findViewById(R.id.ButtonBack);
+		buttonAdd = findViewById(R.id.ButtonAdd); 
+		buttonGoTo = findViewById(R.id.ButtonGoTo);
 
-		linearLayoutAddWpLatitude1   =(LinearLayout)findViewById(R.id.LinearLayoutAddWpLatitude1);
-		linearLayoutAddWpLatitude2  =(LinearLayout)findViewById(R.id.LinearLayoutAddWpLatitude2);
-		linearLayoutAddWpLongitude1  =(LinearLayout)findViewById(R.id.LinearLayoutAddWpLongitude1);
-		linearLayoutAddWpLongitude2   =(LinearLayout)findViewById(R.id.LinearLayoutAddWpLongitude2);
+		linearLayoutAddWpLatitude1   = findViewById(R.id.LinearLayoutAddWpLatitude1);
+		linearLayoutAddWpLatitude2  = findViewById(R.id.LinearLayoutAddWpLatitude2);
+		linearLayoutAddWpLongitude1  = findViewById(R.id.LinearLayoutAddWpLongitude1);
+		linearLayoutAddWpLongitude2   = findViewById(R.id.LinearLayoutAddWpLongitude2);
 
 		Intent intent = getIntent();
 		//Get the data passed in by the caller

@@ -1110,7 +1110,7 @@ public class MyActivity extends Activity {
         }
         if (latLongFormatString.equals("DDD MM Sign")) {
             int dd = (int) workCoordinate;
-            double mmd = (workCoordinate - (double) dd) * 60;
+            double mmd = (workCoordinate - dd) * 60;
             String ddString;
             if (negative) ddString = "-" + String.valueOf(dd);
             else ddString = String.valueOf(dd);
@@ -1118,7 +1118,7 @@ public class MyActivity extends Activity {
         }
         if (latLongFormatString.equals("DDD MM Compass")) {
             int dd = (int) workCoordinate;
-            double mmd = (workCoordinate - (double) dd) * 60;
+            double mmd = (workCoordinate - dd) * 60;
             String ddmm = dd + "  " + formatDoubleToString(mmd, 4);
             String ddmm_compass;
             if (aorO.equals("a")) {
@@ -1133,9 +1133,9 @@ public class MyActivity extends Activity {
         }
         if (latLongFormatString.equals("DDD MM SS Sign")) {
             int dd = (int) workCoordinate;
-            double mmd = (workCoordinate - (double) dd) * 60;
+            double mmd = (workCoordinate - dd) * 60;
             int mm = (int) mmd;
-            double sd = (mmd - (double) mm) * 60;
+            double sd = (mmd - mm) * 60;
             String ddmmsd;
             if (negative)
                 ddmmsd = "-" + String.valueOf(dd) + "  " + String.valueOf(mm) + "  " + formatDoubleToString(sd, 2);
@@ -1145,9 +1145,9 @@ public class MyActivity extends Activity {
         }
         if (latLongFormatString.equals("DDD MM SS Compass")) {
             int dd = (int) workCoordinate;
-            double mmd = (workCoordinate - (double) dd) * 60;
+            double mmd = (workCoordinate - dd) * 60;
             int mm = (int) mmd;
-            double sd = (mmd - (double) mm) * 60;
+            double sd = (mmd - mm) * 60;
             String ddmmsdCompass = " ";
             if (aorO.equals("a")) {
                 if (negative)

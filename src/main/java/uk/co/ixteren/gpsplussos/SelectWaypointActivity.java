@@ -65,16 +65,16 @@ public class SelectWaypointActivity extends Activity {
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sharedPref.edit();
 
-		title1 = (TextView) findViewById(R.id.title1);
-		title2 = (TextView) findViewById(R.id.title2);
-		editModeButton = (Button) findViewById(R.id.EditModeButton);
-		deleteModeButton = (Button) findViewById(R.id.DeleteModeButton);
+		title1 = findViewById(R.id.title1);
+		title2 = findViewById(R.id.title2);
+		editModeButton = findViewById(R.id.EditModeButton);
+		deleteModeButton = findViewById(R.id.DeleteModeButton);
 
 		title1.setText("GOTO");
 		mode = "goto";
 
 		waypointList = new ArrayList<Waypoint>();
-		waypointView = (ListView) findViewById(R.id.waypoint_list);
+		waypointView = findViewById(R.id.waypoint_list);
 		waypointAdapter = new WaypointAdapter(this, waypointList);
 		waypointView.setAdapter(waypointAdapter);
 		readWaypointsFromMemory();
@@ -94,7 +94,7 @@ public class SelectWaypointActivity extends Activity {
 		nowDate = calendar.getTime();
 		timeDifference = (nowDate.getTime() - advertDate.getTime());
 
-		advertView = (AdView) findViewById(R.id.AdvertView);
+		advertView = findViewById(R.id.AdvertView);
 		if (timeDifference > noAdvertDays) {
 
 			MobileAds.initialize(this);

@@ -56,9 +56,9 @@ public class WaypointAdapter extends BaseAdapter {
 		@SuppressLint("InflateParams") LinearLayout waypointLayout = (LinearLayout)waypointInf.inflate
 				(R.layout.waypoint, parent, false);
 		//get name, latitude, longitude views
-		TextView waypointNameView = (TextView)waypointLayout.findViewById(R.id.SelectWpName);
-		TextView waypointLatView = (TextView)waypointLayout.findViewById(R.id.SelectWpLatitude);
-		TextView waypointLonView = (TextView)waypointLayout.findViewById(R.id.SelectWpLongitude);
+		TextView waypointNameView = waypointLayout.findViewById(R.id.SelectWpName);
+		TextView waypointLatView = waypointLayout.findViewById(R.id.SelectWpLatitude);
+		TextView waypointLonView = waypointLayout.findViewById(R.id.SelectWpLongitude);
         String fontSizeString = sharedPref.getString("fontSizeString", "20");
         latLongFormatString = sharedPref.getString("latLongFormatString", "DDD Sign");
         float fontSize = Integer.parseInt(fontSizeString);
