@@ -418,7 +418,6 @@ public class AddWaypointActivity extends Activity {
         if (decimals == 0){
             formatDoubleToStringWk = String.valueOf((int)doubleToFormat);
         } else {
-            doubleToFormat = Math.round(doubleToFormat * power) / power;
             formatDoubleToStringWk = BigDecimal.valueOf(doubleToFormat).toPlainString();
         }
         return formatDoubleToStringWk;

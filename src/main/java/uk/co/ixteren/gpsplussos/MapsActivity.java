@@ -313,8 +313,6 @@ public class MapsActivity extends FragmentActivity
 			d = (Math.pow(10, i) * d);
 			d = (int)Math.round(d);
 			d = (d / Math.pow(10, i));
-			d = Math.round(d * Math.pow(10, i));
-			d = (d / Math.pow(10, i));		
 			s=BigDecimal.valueOf(d).toPlainString();	
 		}	
 		return s;
